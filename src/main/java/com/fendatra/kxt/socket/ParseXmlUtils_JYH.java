@@ -1,0 +1,110 @@
+package com.fendatra.kxt.socket;
+
+import a.b.e.o;
+import a.b.g_2;
+import a.b.k_2;
+
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+public class ParseXmlUtils_JYH {
+
+	/**
+	 * Returns null if the library throws g_2. Any other failure, such as a non-numeric
+	 * versionCode, propagates to the caller. A forceUpdate value other than "0" or "1" leaves that
+	 * field untouched.
+	 */
+	public static UpdateInfo_JYH parseXml_New(InputStream inStream){
+		UpdateInfo_JYH nInfo = new UpdateInfo_JYH();
+        o reader = new o();
+        try {
+			for(k_2 book : (List<k_2>) reader.a(inStream).h().m()){
+				if(book.getName().equals("code")){
+				}
+				
+				String tag = book.getName();
+				if(tag.equals("versionCode")){
+					nInfo.setVersionCode(Integer.valueOf(book.t()));
+				}else if(tag.equals("versionName")){
+					nInfo.setVersionName(book.t());
+				}else if(tag.equals("url")){
+					nInfo.setUrl(book.t());
+				}else if(tag.equals("description")){
+					Log.i("description", ""+book.t());
+					nInfo.setDescription(book.t());
+				}else if(tag.equals("forceUpdate")){
+					String isForced = book.t();
+					if(isForced.equals("0")){
+						nInfo.setForceUpdate(false);
+					}else if(isForced.equals("1")){
+						nInfo.setForceUpdate(true);
+					}
+				}
+			}
+			
+		} catch (g_2 e) {
+			e.printStackTrace();
+			nInfo = null;
+		}  
+		
+        return nInfo;
+	}
+	
+	/**
+	 * Returns null if there is no <info> tag or parsing fails. Any field that appears before
+	 * <info> causes a NullPointerException, which is not caught.
+	 */
+	public static UpdateInfo_JYH PullXml_New(InputStream inStream){  
+        UpdateInfo_JYH nInfo = null;
+        try {
+        	XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();  
+            parser.setInput(inStream, "UTF-8");  
+            int eventType = parser.getEventType();  
+  
+            while (eventType != XmlPullParser.END_DOCUMENT) {  
+                switch (eventType) {  
+                    case XmlPullParser.START_DOCUMENT:  
+                        break;  
+                    case XmlPullParser.START_TAG:  
+                    	String tag = parser.getName();  
+                    	if ("info".equals(tag)) {  
+                    		nInfo = new UpdateInfo_JYH(); 
+                        } else if ("versionCode".equals(tag)) {  
+                        	// A bad number triggers the NumberFormatException handler, which
+                        	// returns the partially filled object and skips the remaining tags.
+                        	nInfo.setVersionCode(Integer.parseInt(parser.nextText()));  
+                        } else if ("versionName".equals(tag)) {  
+                        	nInfo.setVersionName(parser.nextText());  
+                        } else if ("url".equals(tag)) {  
+                        	nInfo.setUrl(parser.nextText());
+                        } else if ("description".equals(tag)) {  
+                        	nInfo.setDescription(parser.nextText());
+                        	Log.i("info", nInfo.getDescription());
+                        }
+                        break;  
+                    case XmlPullParser.END_TAG:
+                    	Log.i("versionCode", "guo5");
+                        if ("student".equals(parser.getName())) {  
+                        }  
+                        break;  
+                }  
+                eventType = parser.next();  
+            }  
+        } catch (XmlPullParserException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+        
+        return nInfo;
+    } 
+}
