@@ -46,7 +46,7 @@ public class AccessDNS
 				byte[] buff = new byte[1024];
 				try
 				{
-					ip = getIp("dns.server.example");
+					ip = getIp(GlobalParams.dnsHost);
 					if (ip != null)
 					{
 						sk = new Socket(ip, port);

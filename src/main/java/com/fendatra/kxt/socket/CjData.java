@@ -1,6 +1,6 @@
 package com.fendatra.kxt.socket;
 
-import com.a.a.a.a_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.List;
 
@@ -9,11 +9,11 @@ import java.util.List;
  */
 public class CjData
 {
-	@a_2(a = "Type")
+	@JSONField(name = "Type")
 	public String Type;
-	@a_2(a = "Date")
+	@JSONField(name = "Date")
 	public String Date;
-	@a_2(a = "CjInfos")
+	@JSONField(name = "CjInfos")
 	public List<CjInfo> CjInfos;
 
 	/**
@@ -24,37 +24,37 @@ public class CjData
 		this.CjInfos = null;
 	}
 
-	@a_2(a = "Type")
+	@JSONField(name = "Type")
 	public String getType()
 	{
 		return this.Type;
 	}
 
-	@a_2(a = "Type")
+	@JSONField(name = "Type")
 	public void setType(String val)
 	{
 		this.Type = val;
 	}
 
-	@a_2(a = "Date")
+	@JSONField(name = "Date")
 	public String getDate()
 	{
 		return this.Date;
 	}
 
-	@a_2(a = "Date")
+	@JSONField(name = "Date")
 	public void setDate(String val)
 	{
 		this.Date = val;
 	}
 
-	@a_2(a = "CjInfos")
+	@JSONField(name = "CjInfos")
 	public List<CjInfo> getCjInfos()
 	{
 		return this.CjInfos;
 	}
 
-	@a_2(a = "CjInfos")
+	@JSONField(name = "CjInfos")
 	public void setCjInfos(List<CjInfo> val)
 	{
 		this.CjInfos = val;

@@ -1,6 +1,6 @@
 package com.fendatra.kxt.socket;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -19,7 +19,7 @@ public class CjrlJsonManager
 	 */
 	public List<CjInfo> processJson(String json)
 	{
-		List<CjData> list = a_2.b(json, CjData.class);
+		List<CjData> list = JSON.parseArray(json, CjData.class);
 		for (CjData cjdata : list)
 		{
 			List<CjInfo> cjInfos = cjdata.getCjInfos();

@@ -10,6 +10,10 @@ public class GlobalParams {
 	public static boolean alreadyUpdated=false;
 	public static String apkURL="http://appapi.example/app/info.xml";
 	/**
+	 * 列表服务器的域名
+	 */
+	public static String dnsHost = "dns.server.example";
+	/**
 	 *本地版本号 
 	 */
 	public static int localVerCode=3;

@@ -1,41 +1,41 @@
 package com.fendatra.kxt.socket;
 
-import com.a.a.a.a_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 public class InfoBase {
 	/**
-	 * Fields and accessors carry the same a_2 key so both map to one name.
+	 * Fields and accessors carry the same JSONField name so both map to one name.
 	 */
-	@a_2(a = "ID")
+	@JSONField(name = "ID")
 	public long ID;
-	@a_2(a = "Time")
+	@JSONField(name = "Time")
 	public String Time;
-	@a_2(a = "Alias")
+	@JSONField(name = "Alias")
 	public int Alias;
 	
 	
-	@a_2(a = "ID")
+	@JSONField(name = "ID")
 	public long getID() {
 		return ID;
 	}
-	@a_2(a = "ID")
+	@JSONField(name = "ID")
 	public void setID(long id) {
 		ID = id;
 	}
-	@a_2(a = "Time")
+	@JSONField(name = "Time")
 	public String getTime() {
 		return Time;
 	}
-	@a_2(a = "Time")
+	@JSONField(name = "Time")
 	public void setTime(String time) {
 		Time = time;
 	}
-	@a_2(a = "Alias")
+	@JSONField(name = "Alias")
 	public int  getAlias() {
 		// Always returns -1, whatever setAlias stored.
 		return -1;
 	}
-	@a_2(a = "Alias")
+	@JSONField(name = "Alias")
 	public void setAlias(int alias) {
 		Alias=alias;
 	} 

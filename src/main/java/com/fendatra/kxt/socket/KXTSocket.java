@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
 
-import com.json.parser.JsonUtil;
+import com.alibaba.fastjson.JSON;
 import com.fendatra.kxt.R;
 
 import java.io.IOException;
@@ -97,7 +97,7 @@ public class KXTSocket {
 			SharedPreferences sp = context.getSharedPreferences("serverList", 0);
 			String serverList_json = sp.getString("serverList_json", null);
 			if (serverList_json != null && serverList_json.length() > 0) {
-				server_list = JsonUtil.parseList(serverList_json, ServerBean.class);
+				server_list = JSON.parseArray(serverList_json, ServerBean.class);
 				serverBean = server_list.get(ChooseServerFirst.getInstance().getServer(server_list.size()) - 1);
 			}
 		}
@@ -143,12 +143,13 @@ public class KXTSocket {
 		if (checkConn()) {
 			ServerBean serverBean = pickServer();
 			if (serverBean != null) {
-				// A connection is only made again once a read loop has created sp_kxt; its buffer
-				// is cleared first so bytes from the old stream are not mixed with the new one.
+				// A buffer left by an earlier read loop is cleared first so bytes from the old
+				// stream are not mixed with the new one; the connection is made either way, so a
+				// failed first connect is retried too.
 				if (sp_kxt != null) {
 					sp_kxt.clearDataBuff();
-					conn(serverBean.getIp(), serverBean.getPort());
 				}
+				conn(serverBean.getIp(), serverBean.getPort());
 			}
 		} else {
 			// Without a network, checkWLAN runs through message 4 after 15 s and keeps polling

@@ -1,8 +1,8 @@
 package com.fendatra.kxt.socket;
 
-import a.b.e.o;
-import a.b.g_2;
-import a.b.k_2;
+import org.dom4j.io.SAXReader;
+import org.dom4j.DocumentException;
+import org.dom4j.Element;
 
 import android.util.Log;
 
@@ -17,30 +17,30 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class ParseXmlUtils_JYH {
 
 	/**
-	 * Returns null if the library throws g_2. Any other failure, such as a non-numeric
+	 * Returns null if the library throws DocumentException. Any other failure, such as a non-numeric
 	 * versionCode, propagates to the caller. A forceUpdate value other than "0" or "1" leaves that
 	 * field untouched.
 	 */
 	public static UpdateInfo_JYH parseXml_New(InputStream inStream){
 		UpdateInfo_JYH nInfo = new UpdateInfo_JYH();
-        o reader = new o();
+        SAXReader reader = new SAXReader();
         try {
-			for(k_2 book : (List<k_2>) reader.a(inStream).h().m()){
+			for(Element book : (List<Element>) reader.read(inStream).getRootElement().elements()){
 				if(book.getName().equals("code")){
 				}
 				
 				String tag = book.getName();
 				if(tag.equals("versionCode")){
-					nInfo.setVersionCode(Integer.valueOf(book.t()));
+					nInfo.setVersionCode(Integer.valueOf(book.getText()));
 				}else if(tag.equals("versionName")){
-					nInfo.setVersionName(book.t());
+					nInfo.setVersionName(book.getText());
 				}else if(tag.equals("url")){
-					nInfo.setUrl(book.t());
+					nInfo.setUrl(book.getText());
 				}else if(tag.equals("description")){
-					Log.i("description", ""+book.t());
-					nInfo.setDescription(book.t());
+					Log.i("description", ""+book.getText());
+					nInfo.setDescription(book.getText());
 				}else if(tag.equals("forceUpdate")){
-					String isForced = book.t();
+					String isForced = book.getText();
 					if(isForced.equals("0")){
 						nInfo.setForceUpdate(false);
 					}else if(isForced.equals("1")){
@@ -49,7 +49,7 @@ public class ParseXmlUtils_JYH {
 				}
 			}
 			
-		} catch (g_2 e) {
+		} catch (DocumentException e) {
 			e.printStackTrace();
 			nInfo = null;
 		}  

@@ -1,6 +1,6 @@
 package com.fendatra.kxt.socket;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public class PushJsonProcessor {
 
 		// Returns the list from ZxData itself, after setting a group and display time on each
 		// entry; a null list throws.
-		ZxData data = a_2.a(json, ZxData.class);
+		ZxData data = JSON.parseObject(json, ZxData.class);
 		List<ZxInfo> zx_infos = data.getZxInfos();
 		String zxtype = data.getGroup();
 		for (ZxInfo info : zx_infos) {
@@ -33,7 +33,7 @@ public class PushJsonProcessor {
 	 * @return
 	 */
 	public List<CjInfo> parseCjrl(String json) {
-		CjData data = a_2.a(json, CjData.class);
+		CjData data = JSON.parseObject(json, CjData.class);
 		List<CjInfo> cj_infos = data.getCjInfos();
 		String date = data.getDate();
 		String type = data.getType();

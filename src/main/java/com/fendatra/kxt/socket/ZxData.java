@@ -1,52 +1,52 @@
 package com.fendatra.kxt.socket;
 
-import com.a.a.a.a_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.List;
 
 public class ZxData {
 	
-	@a_2(a = "Group")
+	@JSONField(name = "Group")
 	public String Group;
-	@a_2(a = "Sites")
+	@JSONField(name = "Sites")
 	public String Sites;
-	@a_2(a = "IsStress")
+	@JSONField(name = "IsStress")
 	public boolean IsStress;
-	@a_2(a = "ZxInfos")
+	@JSONField(name = "ZxInfos")
 	public List<ZxInfo> ZxInfos;
 	
-	@a_2(a = "Group")
+	@JSONField(name = "Group")
 	public String getGroup(){
 		return this.Group;
 	}
-	@a_2(a = "Group")
+	@JSONField(name = "Group")
 	public void setGroup(String Group){
 		this.Group = Group;
 	}
 	
-	@a_2(a = "Sites")
+	@JSONField(name = "Sites")
 	public String getSites(){
 		return this.Sites;
 	}
-	@a_2(a = "Sites")
+	@JSONField(name = "Sites")
 	public void setSites(String Sites){
 		this.Sites = Sites;
 	}
 	
-	@a_2(a = "IsStress")
+	@JSONField(name = "IsStress")
 	public boolean isStress(){
 		return this.IsStress;
 	}
-	@a_2(a = "IsStress")
+	@JSONField(name = "IsStress")
 	public void setStress(boolean IsStress){
 		this.IsStress = IsStress;
 	}
 	
-	@a_2(a = "ZxInfos")
+	@JSONField(name = "ZxInfos")
 	public List<ZxInfo> getZxInfos(){
 		return ZxInfos;
 	}
-	@a_2(a = "ZxInfos")
+	@JSONField(name = "ZxInfos")
 	public void setZxInfos(List<ZxInfo> zxInfos){
 		ZxInfos = zxInfos;
 	}

@@ -1,6 +1,6 @@
 package com.fendatra.kxt.socket;
 
-import com.a.a.a.a_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 public class ZxInfo extends InfoBase {
     /**
@@ -12,13 +12,13 @@ public class ZxInfo extends InfoBase {
      * Display time text filled by ZxJsonProcessor from getTime().
      */
     private String MainActi_ListV_Time;
-    @a_2(a = "Title")
+    @JSONField(name = "Title")
     public String Title;
-    @a_2(a = "Content")
+    @JSONField(name = "Content")
     public String Content;//内容
-    @a_2(a = "Hyperlink")
+    @JSONField(name = "Hyperlink")
     public String Hyperlink;//超链接
-    @a_2(a = "IsStress")
+    @JSONField(name = "IsStress")
     public boolean IsStress;//是否有重点标注  true有,false没有
 
 
@@ -38,45 +38,45 @@ public class ZxInfo extends InfoBase {
         this.group = group;
     }
 
-    @a_2(a = "Praise")
+    @JSONField(name = "Praise")
     public int Praise;//点赞
-    @a_2(a = "Title")
+    @JSONField(name = "Title")
     public String getTitle() {
         return Title;
     }
 
-    @a_2(a = "Title")
+    @JSONField(name = "Title")
     public void setTitle(String Title) {
         this.Title = Title;
     }
 
 
-    @a_2(a = "Content")
+    @JSONField(name = "Content")
     public String getContent() {
         return Content;
     }
 
-    @a_2(a = "Content")
+    @JSONField(name = "Content")
     public void setContent(String Content) {
         this.Content = Content;
     }
 
-    @a_2(a = "Hyperlink")
+    @JSONField(name = "Hyperlink")
     public String getHyperlink() {
         return Hyperlink;
     }
 
-    @a_2(a = "Hyperlink")
+    @JSONField(name = "Hyperlink")
     public void setHyperlink(String Hyperlink) {
         this.Hyperlink = Hyperlink;
     }
 
-    @a_2(a = "Praise")
+    @JSONField(name = "Praise")
     public int getPraise() {
         return Praise;
     }
 
-    @a_2(a = "Praise")
+    @JSONField(name = "Praise")
     public void setPraise(int Praise) {
         this.Praise = Praise;
     }
@@ -90,11 +90,11 @@ public class ZxInfo extends InfoBase {
      * Annotated under the same IsStress key as the public field, so both forms address one JSON
      * value.
      */
-    @a_2(a = "IsStress")
+    @JSONField(name = "IsStress")
     public void setIsStress(boolean isStress) {
         IsStress = isStress;
     }
-    @a_2(a = "IsStress")
+    @JSONField(name = "IsStress")
     public boolean isIsStress() {
         return IsStress;
     }

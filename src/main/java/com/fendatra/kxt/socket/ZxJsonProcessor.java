@@ -1,6 +1,6 @@
 package com.fendatra.kxt.socket;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +9,7 @@ public class ZxJsonProcessor {
 
 	public List<ZxInfo> processJson(String json){
 		List<ZxInfo> zxInfos = new ArrayList<ZxInfo>();
-		List<ZxData> zxDatas = a_2.b(json, ZxData.class);
+		List<ZxData> zxDatas = JSON.parseArray(json, ZxData.class);
 		// Flattens every group into one list, giving each item its group name. A group whose
 		// ZxInfos is null throws.
 		for (ZxData zx : zxDatas) {
