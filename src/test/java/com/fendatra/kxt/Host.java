@@ -3,9 +3,12 @@ package com.fendatra.kxt;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.fendatra.kxt.socket.GlobalParams;
 import com.fendatra.kxt.socket.KXTPushService;
@@ -18,6 +21,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -27,7 +32,7 @@ import java.util.function.BooleanSupplier;
  * threads post.
  */
 public class Host {
-	static Host current;
+	private static Host current;
 	public final Application app = RuntimeEnvironment.getApplication();
 	private final ShadowApplication shadowApp = shadowOf(app);
 	private final ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -47,6 +52,21 @@ public class Host {
 		// is handed over before the app asks.
 		shadowApp.setComponentNameAndServiceForBindService(new ComponentName(app, KXTPushService.class),
 				service.get().new MyBinder());
+	}
+
+	/** The host of the running test or start, null for one that ended. */
+	static Host current() {
+		return current != null && current.app == RuntimeEnvironment.getApplication() ? current : null;
+	}
+
+	/** The rows that the activity's list shows. */
+	public static List<String> rows(Activity activity) {
+		ListAdapter adapter = ((ListView) activity.findViewById(R.id.list)).getAdapter();
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			rows.add(String.valueOf(adapter.getItem(i)));
+		}
+		return rows;
 	}
 
 	public KXTPushService service() {

@@ -18,7 +18,7 @@ public class HostContextShadow extends ShadowContextImpl {
 	@Implementation
 	protected ComponentName startService(Intent service) {
 		ComponentName name = super.startService(service);
-		if (Host.current != null) Host.current.startService();
+		if (Host.current() != null) Host.current().startService();
 		return name;
 	}
 
@@ -26,7 +26,7 @@ public class HostContextShadow extends ShadowContextImpl {
 	@Implementation
 	protected boolean stopService(Intent name) {
 		boolean stopped = super.stopService(name);
-		if (Host.current != null) Host.current.destroyService();
+		if (Host.current() != null) Host.current().destroyService();
 		return stopped;
 	}
 }
