@@ -93,6 +93,14 @@ public class ServerJobsTest {
 		return n;
 	}
 
+	private static int available(InputStream in) {
+		try {
+			return in.available();
+		} catch (java.io.IOException e) {
+			return -1;
+		}
+	}
+
 	private void startApp() {
 		activity = Robolectric.buildActivity(MainActivity.class).setup();
 		host.waitFor("the first list", () -> rows().size() > 0);
@@ -234,6 +242,8 @@ public class ServerJobsTest {
 			try (Socket client = back.accept()) {
 				byte[] hand = new byte[4];
 				InputStream in = client.getInputStream();
+				// the read loop starts through a message on the main looper
+				host.waitFor("the handshake", () -> available(in) >= 4);
 				assertEquals(4, in.readNBytes(hand, 0, 4));
 				assertArrayEquals(new byte[] {0x40, 0x2A, 0x00, 0x0B}, hand);
 			}
