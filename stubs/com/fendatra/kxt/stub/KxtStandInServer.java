@@ -22,7 +22,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.Semaphore;
@@ -307,6 +309,8 @@ public class KxtStandInServer {
 		}
 
 		void read(DataInputStream in) throws IOException {
+			Map<Integer, int[]> heads = new HashMap<Integer, int[]>();
+			Map<Integer, ByteArrayOutputStream> bodies = new HashMap<Integer, ByteArrayOutputStream>();
 			while (true) {
 				if (in.readUnsignedByte() != 0x40 || in.readUnsignedByte() != 0x2A) continue;
 				int cmd = in.readUnsignedByte();
@@ -325,18 +329,23 @@ public class KxtStandInServer {
 					log("close");
 					return;
 				} else if (cmd == 0xFB) {
+					// a request head: its parts follow, maybe with a heartbeat between them
 					int mark = in.readUnsignedByte();
 					int count = in.readUnsignedByte();
 					in.readUnsignedShort();
-					ByteArrayOutputStream body = new ByteArrayOutputStream();
-					for (int i = 0; i < count; i++) {
-						byte[] head = new byte[7];
-						in.readFully(head);
-						byte[] part = new byte[(head[5] & 0xFF) * 255 + (head[6] & 0xFF)];
-						in.readFully(part);
-						body.write(part);
+					heads.put(arg, new int[] {mark, count});
+					bodies.put(arg, new ByteArrayOutputStream());
+				} else if (cmd == 0xFC) {
+					int index = in.readUnsignedByte();
+					byte[] part = new byte[in.readUnsignedByte() * 255 + in.readUnsignedByte()];
+					in.readFully(part);
+					int[] head = heads.get(arg);
+					if (head == null) continue;
+					bodies.get(arg).write(part);
+					if (index + 1 == head[1]) {
+						heads.remove(arg);
+						answer(head[0], new String(bodies.remove(arg).toByteArray(), StandardCharsets.UTF_8));
 					}
-					answer(mark, new String(body.toByteArray(), StandardCharsets.UTF_8));
 				}
 			}
 		}
