@@ -147,6 +147,18 @@ public class ServerJobsTest {
 	}
 
 	@Test
+	public void withoutListServerTheSavedListIsUsed() {
+		app.getSharedPreferences("serverList", 0).edit()
+				.putString("serverList_json", "[{\"ip\":\"127.0.0.1\",\"port\":" + server.pushPort() + "}]").commit();
+		GlobalParams.server_list = null;
+		// nothing listens on this loopback address
+		GlobalParams.dnsHost = "127.0.0.2";
+		startApp();
+		assertEquals(8, rows().size());
+		assertFalse(received("list "));
+	}
+
+	@Test
 	public void refreshAndLoadMoreFromTheMenuGrowTheList() {
 		startApp();
 		int before = rows().size();
