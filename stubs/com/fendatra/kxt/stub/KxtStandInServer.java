@@ -104,8 +104,9 @@ public class KxtStandInServer {
 	/** As add, then the group goes to every connected push client: mark 1 for news, 11 for calendar. */
 	public synchronized void push(String json) throws IOException {
 		boolean isNews = add(json);
+		byte[] payload = gzip(json);
 		for (Conn c : conns) {
-			if (c.kind == PUSH && c.shaken) c.send(message(isNews ? 1 : 11, gzip(json)));
+			if (c.kind == PUSH && c.shaken) c.send(message(isNews ? 1 : 11, payload));
 		}
 	}
 
