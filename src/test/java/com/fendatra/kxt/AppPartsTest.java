@@ -8,12 +8,16 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.fendatra.kxt.socket.DialogUtil_KXT;
 import com.fendatra.kxt.socket.GlobalParams;
 import com.fendatra.kxt.socket.KXTApplication;
+import com.fendatra.kxt.socket.KXTPushService;
 import com.fendatra.kxt.socket.NotificationKXT;
 
 import org.junit.After;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The app's parts that need no server: dialog, notifications, exits, and a start without a list server. */
@@ -82,6 +87,17 @@ public class AppPartsTest {
 		assertNotNull(shadowOf(host.service()).getLastForegroundNotification());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(Host.rows(activity).isEmpty());
+	}
+
+	@Test
+	public void aServiceOnlyBoundTakesANetworkChange() {
+		ServiceController<KXTPushService> bound = Robolectric.buildService(KXTPushService.class).create();
+		bound.get().onBind(new Intent());
+		ConnectivityManager cm = (ConnectivityManager) bound.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+		assertTrue(cm.getActiveNetworkInfo().isAvailable());
+		bound.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		bound.destroy();
 	}
 
 	@Test

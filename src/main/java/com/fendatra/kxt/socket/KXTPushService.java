@@ -35,9 +35,8 @@ public class KXTPushService extends Service {
 				networkInfo = connectivityManager.getActiveNetworkInfo();
 
 				// 网络可用时检查socket连接
-				if (networkInfo != null && networkInfo.isAvailable()) {
-					// Throws NullPointerException if connectivity changes before onStartCommand
-					// has set kxtSocket.
+				// kxtSocket stays null until onStartCommand sets it, as when the service is only bound.
+				if (networkInfo != null && networkInfo.isAvailable() && kxtSocket != null) {
 					kxtSocket.isAlive();
 				}
 			}

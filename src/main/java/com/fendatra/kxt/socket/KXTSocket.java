@@ -298,6 +298,9 @@ public class KXTSocket {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A broken socket not yet marked closed is handled as not connected.
+			if (mainHandler != null) mainHandler.sendEmptyMessage(110);
+			if (isReconnecting == false) reConnect_pre();
 		}
     }
     
@@ -323,6 +326,8 @@ public class KXTSocket {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (mainHandler != null) mainHandler.sendEmptyMessage(110);
+			if (isReconnecting == false) reConnect_pre();
 		}
     }
     
@@ -338,8 +343,8 @@ public class KXTSocket {
     
     public void oneDayCjrl(String common) {
     	curr_data_stat = ONEDAYCJRL;
-    	// Only sk != null is tested here, so a closed socket still gets written to and the error
-    	// is just printed.
+    	// Only sk != null is tested here, so a closed socket still gets written to; the error then
+    	// goes the not-connected way.
     	SocketRequestHeadBody sb = new SocketRequestHeadBody((byte) 10, "" + common);
     	OutputStream os;
 		try {
@@ -355,6 +360,8 @@ public class KXTSocket {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (mainHandler != null) mainHandler.sendEmptyMessage(110);
+			if (isReconnecting == false) reConnect_pre();
 		}
     }
 	
@@ -465,9 +472,9 @@ public class KXTSocket {
 	}
 	
 	public void closeSocket() {
-		// Without a handshake nothing is closed, and sk is kept as it is.
-		if (sk != null && has_shaked_hands == 1) {
-			KxtPushSend.sendCloseSocket(sk);
+		// The close packet needs a handshake; the socket is closed and cleared either way.
+		if (sk != null) {
+			if (has_shaked_hands == 1) KxtPushSend.sendCloseSocket(sk);
 			try {
 				sk.close();
 			} catch (IOException e) {

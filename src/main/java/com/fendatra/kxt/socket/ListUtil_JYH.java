@@ -114,7 +114,7 @@ public class ListUtil_JYH {
 	
 	/**
 	 * The returned list is a new one. It holds the first item of each ID with ID > 0 and a reality
-	 * other than "" or "---". A null reality throws NullPointerException.
+	 * other than null, "" or "---".
 	 */
 	public static List<CjInfo> removeRepeatCjrl(List<CjInfo> data) {
 
@@ -126,7 +126,7 @@ public class ListUtil_JYH {
 		while (iterator.hasNext()) {
 			info = iterator.next();
 			if (!kxt_contain(info, result)) {
-				if(info.getID() > 0  && !(info.getReality().equals("---")) && !(info.getReality().equals("")))
+				if(info.getID() > 0  && info.getReality() != null && !(info.getReality().equals("---")) && !(info.getReality().equals("")))
 					result.add(info);
 			}
 		}
@@ -135,7 +135,7 @@ public class ListUtil_JYH {
 	}
 	
 	/**
-	 * Edits the list in place through the iterator. Unlike removeRepeatCjrl, this method accepts a
+	 * Edits the list in place through the iterator. Like removeRepeatCjrl, this method accepts a
 	 * null reality and removes that item.
 	 */
 	public static void removeNullGongBu(List<CjInfo> data){

@@ -59,15 +59,15 @@ public class SocketProtocol_KXT extends AbsSocketProtocol{
 	}
 	
 	/**
-	 * Cuts complete frames off the front of the buffer. Over 16 KB, fewer than 4 bytes, or a start
-	 * other than 0x40 0x2a discards everything buffered.
+	 * Cuts complete frames off the front of the buffer. Fewer than 4 bytes wait for the next read;
+	 * over 16 KB, or a start other than 0x40 0x2a, discards everything buffered.
 	 */
 	private void calDataLength(){
 		if(dataBuff != null){
 			if(dataBuff.size() > 1024 * 16){
 				clearDataBuff();
 			}else if(dataBuff.size() < 4){
-				clearDataBuff();
+				return;
 			}else if (dataBuff.get(0) == (byte)0x40 && dataBuff.get(1) == (byte) 0x2a){
             	// Other frame types, such as the 0x00 handshake, are taken as the bare 4-byte
             	// header.

@@ -112,7 +112,7 @@ public class DataRulesTest {
 		List<CjInfo> published = new ArrayList<CjInfo>(Arrays.asList(cj(1, "t", "1"), cj(2, "t", "---"), cj(3, "t", ""), cj(4, "t", null)));
 		ListUtil_JYH.removeNullGongBu(published);
 		assertEquals(1, published.size());
-		assertEquals(1, ListUtil_JYH.removeRepeatCjrl(Arrays.asList(cj(1, "t", "1"), cj(1, "t", "2"), cj(0, "t", "3"), cj(2, "t", "---"))).size());
+		assertEquals(1, ListUtil_JYH.removeRepeatCjrl(Arrays.asList(cj(1, "t", "1"), cj(1, "t", "2"), cj(0, "t", "3"), cj(2, "t", "---"), cj(3, "t", null))).size());
 	}
 
 	@Test

@@ -152,12 +152,13 @@ public class ProtocolTest {
 		System.arraycopy(three, 0, both, two.length, three.length);
 		feed(both);
 		assertEquals(Arrays.asList("split", "first", "second"), configs);
-		// a read that leaves fewer than 4 bytes of a frame drops them
-		byte[] four = config(4, "lost");
-		protocol.add_DataBuff(four, 3);
-		feed(Arrays.copyOfRange(four, 3, four.length));
-		assertEquals(3, configs.size());
-		assertEquals(Arrays.asList(1, 2, 3), acks());
+		// fewer than 4 bytes of a frame, after a whole frame or alone, wait for the next read
+		byte[] four = config(4, "kept");
+		feed(Arrays.copyOfRange(four, 0, 10));
+		feed(Arrays.copyOfRange(four, 10, 11));
+		feed(Arrays.copyOfRange(four, 11, four.length));
+		assertEquals(Arrays.asList("split", "first", "second", "kept"), configs);
+		assertEquals(Arrays.asList(1, 2, 3, 4), acks());
 	}
 
 	@Test
