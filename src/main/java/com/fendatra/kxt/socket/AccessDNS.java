@@ -227,7 +227,7 @@ public class AccessDNS
 
 	protected void sendCommand()
 	{
-		SocketRequestHeadBody p = new SocketRequestHeadBody((byte) 0x02, "KXT");
+		SocketRequestHeadBody p = new SocketRequestHeadBody((byte) DataMark.DNS_SERVER, "KXT");
 
 		if (isAlive())
 		{

@@ -21,7 +21,7 @@ public class ErrorLogSendInfo{
 		/**
 		 * 命令t1
 		 */
-		bs[2]=-5;
+		bs[2]=SocketMark.HEAD;
 		/**
 		 * 
 		 * 命令t2
@@ -32,7 +32,7 @@ public class ErrorLogSendInfo{
 		 * 编号
 		 * 				
 		 */
-		bs[4]=50;
+		bs[4]=DataMark.ERROR_LOG;
 		/**
 		 * 
 		 * 分组号
@@ -67,7 +67,7 @@ public class ErrorLogSendInfo{
 		/**
 		 * 命令t1
 		 */
-		bs[2]=-4;
+		bs[2]=SocketMark.BODY;
 		/**
 		 * 
 		 * 命令t2

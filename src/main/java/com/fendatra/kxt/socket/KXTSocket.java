@@ -283,7 +283,7 @@ public class KXTSocket {
     public void loadMore(String ID) {
     	curr_data_stat = LOADMORE;
     	String common = "资讯速递|" + ID;
-		SocketRequestHeadBody sb = new SocketRequestHeadBody((byte) 5, common);
+		SocketRequestHeadBody sb = new SocketRequestHeadBody((byte) DataMark.LOADMORE, common);
     	OutputStream os;
 		try {
 			// When not connected, 110 goes to the main handler and a reconnect starts unless one
@@ -307,7 +307,7 @@ public class KXTSocket {
     public void refresh(String ID) {
     	curr_data_stat = REFRESH;
     	String common = "资讯速递|" + ID;
-		SocketRequestHeadBody sb = new SocketRequestHeadBody((byte) 15, common);
+		SocketRequestHeadBody sb = new SocketRequestHeadBody((byte) DataMark.REFRESH, common);
     	OutputStream os;
 		try {
 			if (this.isAlive()) {
@@ -345,7 +345,7 @@ public class KXTSocket {
     	curr_data_stat = ONEDAYCJRL;
     	// Only sk != null is tested here, so a closed socket still gets written to; the error then
     	// goes the not-connected way.
-    	SocketRequestHeadBody sb = new SocketRequestHeadBody((byte) 10, "" + common);
+    	SocketRequestHeadBody sb = new SocketRequestHeadBody((byte) DataMark.ONEDAYCJRL, "" + common);
     	OutputStream os;
 		try {
 			if (sk != null) {
@@ -371,18 +371,18 @@ public class KXTSocket {
 	 */
 	public void addPush(byte[] data, int length) {
 		String s = new String(Zip0610.unGZip(data));
-		if (length == 1) {
+		if (length == DataMark.PUSH_ZX) {
 			application.setPush_zx(s);
 			if (mainHandler != null) {
 				Message m = mainHandler.obtainMessage(102);
-				m.arg1 = 1;
+				m.arg1 = PushMsgMark.ZX;
 				mainHandler.sendMessage(m);
 			}
-		} else if (length == 11) {
+		} else if (length == DataMark.PUSH_CJRL) {
 			application.setPush_cjrl(s);
 			if (mainHandler != null) {
 				Message m = mainHandler.obtainMessage(102);
-				m.arg1 = 2;
+				m.arg1 = PushMsgMark.CJRL;
 				mainHandler.sendMessage(m);
 			}
 			if (cjrlHandler != null) cjrlHandler.sendEmptyMessage(116);

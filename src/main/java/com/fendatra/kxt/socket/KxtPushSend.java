@@ -11,7 +11,7 @@ public class KxtPushSend {
 	/**
 	 * Every control packet is 4 bytes: the marker 0x40 0x2A, a command byte, and an argument byte.
 	 */
-	private static byte[] heart = new byte[] {0x40, 0x2A, (byte) 0xFA, 0x00};
+	private static byte[] heart = new byte[] {0x40, 0x2A, SocketMark.HEART, 0x00};
 	
 	
 	/**
@@ -36,7 +36,7 @@ public class KxtPushSend {
 	
 	public static void thread_sendVersion(Context context, Socket sk) {
 		String verCode = "a*" + new VersionUtil_KXT(context).getLocalVersionName();
-		SocketRequestHeadBody sb = new SocketRequestHeadBody((byte) 0xC8, verCode);
+		SocketRequestHeadBody sb = new SocketRequestHeadBody((byte) DataMark.VERSION_MARK, verCode);
 		try {
 			if (sk.isConnected()) {
 				OutputStream os = sk.getOutputStream();
@@ -73,7 +73,7 @@ public class KxtPushSend {
 	public static void shakeHandKxt(Socket sk) {
 		if (sk != null) {
 			if (sk.isConnected() && !sk.isClosed()) {
-				byte[] buff = new byte[] {0x40, 0x2A, 0x00, 0x0B};
+				byte[] buff = new byte[] {0x40, 0x2A, SocketMark.HAND_SHAKE, 0x0B};
 				try {
 					OutputStream os = sk.getOutputStream();
 					os.write(buff);
@@ -87,7 +87,7 @@ public class KxtPushSend {
 	public static void sendCloseSocket(Socket sk) {
 		if (sk != null) {
 			if (sk.isConnected() && !sk.isClosed()) {
-				byte[] buff = new byte[] {0x40, 0x2A, (byte) 0xFF, 0x00};
+				byte[] buff = new byte[] {0x40, 0x2A, SocketMark.CLOSE, 0x00};
 				try {
 					OutputStream os = sk.getOutputStream();
 					os.write(buff);
@@ -101,7 +101,7 @@ public class KxtPushSend {
 	public static void receiveOver(byte key, Socket sk) {
 		// Keys outside 0..100 are not acknowledged.
 		if (key < 0 || key > 100) return;
-		byte[] buff = new byte[] {0x40, 0x2A, (byte) 0xFD, key};
+		byte[] buff = new byte[] {0x40, 0x2A, SocketMark.RECEIVE_OVER, key};
 		if (sk != null) {
 			try {
 				if (sk.isConnected() && !sk.isClosed()) {
@@ -123,7 +123,7 @@ public class KxtPushSend {
 	 * Writes without checking connection state; an I/O error is only printed.
 	 */
 	public static void shakeHandHqAll(Socket sk) {
-		byte[] buff = new byte[] {0x40, 0x2A, 0x00, (byte) 0xFF};
+		byte[] buff = new byte[] {0x40, 0x2A, SocketMark.HAND_SHAKE, (byte) 0xFF};
 		if (sk != null) {
 			try {
 				OutputStream os = sk.getOutputStream();
@@ -135,7 +135,7 @@ public class KxtPushSend {
 	}
 	
 	public static void lastHqData(Socket sk) {
-		SocketRequestHeadBody sb = new SocketRequestHeadBody((byte) 0x66);
+		SocketRequestHeadBody sb = new SocketRequestHeadBody((byte) HqMark.LAST_HQ_DATA);
 		byte[] shead = sb.getHead();
 		if (sk != null) {
 			try {
@@ -152,7 +152,7 @@ public class KxtPushSend {
 		if (checkSOCKET(sk)) {
 			try {
 				OutputStream os = sk.getOutputStream();
-				byte[] buff = new byte[] {0x40, 0x2A, 0x00, (byte) type};
+				byte[] buff = new byte[] {0x40, 0x2A, SocketMark.HAND_SHAKE, (byte) type};
 				os.write(buff);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -164,7 +164,7 @@ public class KxtPushSend {
 	 * No null check; a null socket throws NullPointerException, which is not caught.
 	 */
 	public static void hqConfig(Socket sk) {
-		SocketRequestHeadBody sb = new SocketRequestHeadBody((byte) 0x64);
+		SocketRequestHeadBody sb = new SocketRequestHeadBody((byte) HqMark.CONFIG);
 		byte[] shead = sb.getHead();
 		try {
 			OutputStream os = sk.getOutputStream();

@@ -26,8 +26,8 @@ public class KxtSocketRequest {
 	private Handler cjrl_handler;//获取市场动态handler
 	
 	/**
-	 * Each pair of flags records which of the two sources (0 and 10) has answered a given command;
-	 * the UI is only notified once both flags are set.
+	 * Each pair of flags records which of the two sources (HISTORY_ZX and HISTORY_CJRL) has
+	 * answered a given command; the UI is only notified once both flags are set.
 	 */
 	private boolean loadmore_received_zx = false;
 	private boolean loadmore_received_cjrl = false;
@@ -96,15 +96,16 @@ public class KxtSocketRequest {
 	 * 处理初始化请求返回的数据
 	 */
 	private void initData(int source, String data) {
-		// Source -66 only stores its data and never counts toward the "both received" check.
-		if (source == -66) {
+		// Source HISTORY_INIT only stores its data and never counts toward the "both received"
+		// check.
+		if (source == DataMark.HISTORY_INIT) {
 			((KXTApplication) context.getApplication()).setInit_xml(data);
 		}
-		if (source == 10) {//财经日历
+		if (source == DataMark.HISTORY_CJRL) {//财经日历
 			((KXTApplication) context.getApplication()).setInit_cjrl(data); 
 			cjrlReceived = true;
 		}
-		if (source == 0) {
+		if (source == DataMark.HISTORY_ZX) {
 			((KXTApplication) context.getApplication()).setInit_zx(data);
 			zxReceived = true;
 		}
@@ -125,11 +126,11 @@ public class KxtSocketRequest {
 	 * 处理加载更多请求返回的数据
 	 */
 	private void loadMoreData(int source, String data) {
-		if (source == 10) {//财经日历
+		if (source == DataMark.HISTORY_CJRL) {//财经日历
 			((KXTApplication) context.getApplication()).setLoadMore_cjrl(data); 
 			loadmore_received_cjrl = true;
 		}
-		if (source == 0) {
+		if (source == DataMark.HISTORY_ZX) {
 			((KXTApplication) context.getApplication()).setLoadMore_zx(data);
 			loadmore_received_zx = true;
 		}
@@ -157,11 +158,11 @@ public class KxtSocketRequest {
 	 * 处理刷新请求返回的数据
 	 */
 	private void refreshData(int source, String data) {
-		if (source == 10) {//财经日历
+		if (source == DataMark.HISTORY_CJRL) {//财经日历
 			((KXTApplication) context.getApplication()).setRefresh_cjrl(data); 
 			refresh_received_cjrl = true;
 		}
-		if (source == 0) {
+		if (source == DataMark.HISTORY_ZX) {
 			((KXTApplication) context.getApplication()).setRefresh_zx(data);
 			refresh_received_zx = true;
 		}
@@ -182,10 +183,10 @@ public class KxtSocketRequest {
 	}
 	
 	/**
-	 * Only source 10 counts here, so one packet is enough to trigger message 115 to cjrl_handler.
+	 * Only source ONEDAYCJRL counts here, so one packet is enough to trigger message 115 to cjrl_handler.
 	 */
 	private void oneDayCjrlData(int source, String data) {
-		if (source == 10) {
+		if (source == DataMark.ONEDAYCJRL) {
 			((KXTApplication) context.getApplication()).setOneDay_cjrl(data); 
 			oneDayCjrl_received = true;
 		}

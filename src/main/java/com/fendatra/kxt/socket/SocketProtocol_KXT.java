@@ -74,11 +74,11 @@ public class SocketProtocol_KXT extends AbsSocketProtocol{
             	int headLen = 4;
             	byte dataMark = dataBuff.get(2);
             	switch (dataMark) {
-				case (byte)0xfb://协议: 帧头(2)|类型|key|标识符|总包数|crc(2) = 8字节
+				case SocketMark.HEAD://协议: 帧头(2)|类型|key|标识符|总包数|crc(2) = 8字节
 					headLen = 8;
 					break;
 
-				case (byte)0xfc://协议: 帧头(2)|类型|key|包序号|长度(2)|数据(n) = 7+n字节
+				case SocketMark.BODY://协议: 帧头(2)|类型|key|包序号|长度(2)|数据(n) = 7+n字节
 					if(dataBuff.size() < 7){
 						// Length bytes not here yet; the buffer is kept and re-checked on the next
 						// read.
@@ -125,7 +125,7 @@ public class SocketProtocol_KXT extends AbsSocketProtocol{
 	
 	private void processHeadBody(byte dataMark,byte[] data){
 		switch (dataMark) {
-		case (byte)0xfb://协议: 帧头(2)|类型|key|标识符|总包数|crc(2) = 8字节
+		case SocketMark.HEAD://协议: 帧头(2)|类型|key|标识符|总包数|crc(2) = 8字节
 			int index = 3;
 			ReceivePacket packet = new ReceivePacket();
 			packet.key      =   data[index++];
@@ -141,7 +141,7 @@ public class SocketProtocol_KXT extends AbsSocketProtocol{
 			}
 			break;
 
-		case (byte)0xfc://协议: 帧头(2)|类型|key|包序号|长度(2)|数据(n) = 7+n字节
+		case SocketMark.BODY://协议: 帧头(2)|类型|key|包序号|长度(2)|数据(n) = 7+n字节
 			byte key = data[3];
 			int count = data[4];
 			byte[] bodys = subData(data, 7);
@@ -157,7 +157,7 @@ public class SocketProtocol_KXT extends AbsSocketProtocol{
 			}
 			break;
 
-		case (byte)0x00:
+		case SocketMark.HAND_SHAKE:
 			if(accessDNS != null){
 				accessDNS.delay();
 			}
@@ -177,32 +177,32 @@ public class SocketProtocol_KXT extends AbsSocketProtocol{
 			map.remove(Byte.valueOf(receivePacket.key));
 			if(crc(receivePacket,bodys)){
 				if(kxtSocket != null){
-					// Where the handler is a KXTSocket, marks 0x00, 0x0a and 0xbe go to add, and
-					// 0x01 and 0x0b go to addPush. receiveOver runs for every mark.
-					if(receivePacket.dataMark == (byte)0x00 || receivePacket.dataMark == (byte)0x0a||receivePacket.dataMark == (byte)0xbe){
+					// Where the handler is a KXTSocket, the HISTORY_ marks go to add, and the PUSH_
+					// marks go to addPush. receiveOver runs for every mark.
+					if(receivePacket.dataMark == DataMark.HISTORY_ZX || receivePacket.dataMark == DataMark.HISTORY_CJRL||receivePacket.dataMark == DataMark.HISTORY_INIT){
 						kxtSocket.add(bodys,receivePacket.dataMark);
-					}if(receivePacket.dataMark == (byte)0x01 || receivePacket.dataMark == (byte)0x0b){
+					}if(receivePacket.dataMark == DataMark.PUSH_ZX || receivePacket.dataMark == DataMark.PUSH_CJRL){
 						kxtSocket.addPush(bodys,receivePacket.dataMark);
 					}
 					kxtSocket.receiveOver(receivePacket);
 				}else if(accessDNS != null){
-					if(receivePacket.dataMark == (byte)0x02){
+					if(receivePacket.dataMark == DataMark.DNS_SERVER){
 						if(accessDNS != null){
 							accessDNS.processAndReceiveOver(receivePacket.key,bodys);
 						}
 					}
 				}else if(kSocket != null){
 					switch (receivePacket.dataMark) {
-					case (byte)0x00:
+					case HqMark.HQ_DATA:
 						kSocket.add(bodys,receivePacket.dataMark);
 						break;
-					case (byte)0x01://HISTORY
+					case HqMark.HISTORY:
 						kSocket.addHistory(bodys,receivePacket.dataMark);
 						break;
-					case (byte)0x64://CONFIG
+					case HqMark.CONFIG:
 						kSocket.addConfig(bodys,receivePacket.dataMark);
 						break;
-					case (byte)0x66://HQBASEINFO
+					case HqMark.LAST_HQ_DATA:
 						kSocket.addLastHqData(bodys,receivePacket.dataMark);
 						break;
 					}

@@ -30,7 +30,7 @@ public class SocketRequestHeadBody {
 		}
 		head[0] = 0x40;
 		head[1] = 0x2a;
-		head[2] = (byte) 0xFB;
+		head[2] = SocketMark.HEAD;
 		head[3] = 0x00;
 		head[4] = _mark;
 		head[5] = 0x01;
@@ -46,7 +46,7 @@ public class SocketRequestHeadBody {
 		byte[] body = new byte[7+content.getBytes().length];
 		body[0] = 0x40;
 		body[1] = 0x2a;
-		body[2] = (byte) 0xFC;
+		body[2] = SocketMark.BODY;
 		body[3] = 0x00;
 		body[4] = 0x00;
 		byte[] sizes = processHighLow(body);
