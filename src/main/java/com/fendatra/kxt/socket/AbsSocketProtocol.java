@@ -34,12 +34,11 @@ public abstract class AbsSocketProtocol
 	 */
 	protected boolean isFull(ReceivePacket sectionInfo, List<byte[]> data)
 	{
-		boolean res = false;
 		for (int i = 0; i < sectionInfo.count; i++)
 		{
-			if ((data.size() < sectionInfo.count))
+			if (data.size() < sectionInfo.count)
 			{
-				return res;
+				return false;
 			}
 		}
 		return true;
@@ -68,7 +67,7 @@ public abstract class AbsSocketProtocol
 				byte[] temp = data.get(i);
 				for (int n = 0; n < temp.length; n++)
 				{
-					res[(size + n)] = temp[n];
+					res[size + n] = temp[n];
 				}
 				size += temp.length;
 			}
@@ -88,7 +87,7 @@ public abstract class AbsSocketProtocol
 
 		for (int i = 0; i < res.length; i++)
 		{
-			res[i]=data[(i + start)];
+			res[i]=data[i + start];
 		}
 		return res;
 	}

@@ -217,7 +217,7 @@ public class AccessDNS
 
 			ServerBean serverBean = new ServerBean();
 			serverBean.setIp(param1);
-			serverBean.setPort(Integer.valueOf(port));
+			serverBean.setPort(port);
 			serverList.add(serverBean);
 		}
 
@@ -251,18 +251,18 @@ public class AccessDNS
 	{
 		try
 		{
-			for (Enumeration en = NetworkInterface
+			for (Enumeration<NetworkInterface> en = NetworkInterface
 					.getNetworkInterfaces(); en.hasMoreElements(); )
 			{
-				NetworkInterface intf = (NetworkInterface) en.nextElement();
-				for (Enumeration enumIpAddr = intf.getInetAddresses(); enumIpAddr
+				NetworkInterface intf = en.nextElement();
+				for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr
 						.hasMoreElements(); )
 				{
-					InetAddress inetAddress = (InetAddress) enumIpAddr
+					InetAddress inetAddress = enumIpAddr
 							.nextElement();
 					if (!inetAddress.isLoopbackAddress())
 					{
-						return inetAddress.getHostAddress().toString();
+						return inetAddress.getHostAddress();
 					}
 				}
 			}
@@ -279,12 +279,10 @@ public class AccessDNS
 	 */
 	final String getIp(String domin)
 	{
-		InetAddress ia = null;
 		String ip = null;
 		try
 		{
-			ia = InetAddress.getByName(domin);
-			ip = ia.getHostAddress();
+			ip = InetAddress.getByName(domin).getHostAddress();
 		}
 		catch (UnknownHostException e)
 		{

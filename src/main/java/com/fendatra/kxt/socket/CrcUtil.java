@@ -12,8 +12,7 @@ public class CrcUtil
 		int[] a = new int[data.length];
 		for (int i = 0; i < data.length; i++)
 		{
-			// A Java byte is never 128 or more, so only negative values are shifted by 256.
-			if ((data[i] < 0) || (data[i] >= 128))
+			if (data[i] < 0)
 			{
 				a[i] = (data[i] + 256);
 			}

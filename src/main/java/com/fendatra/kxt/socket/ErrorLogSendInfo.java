@@ -5,13 +5,10 @@ public class ErrorLogSendInfo{
 	public byte[] getHead(String version){
 		// A CRC result that is not exactly two bytes falls back to a zero high and low byte.
 		byte[] crc_bytes=CrcUtil.calculate(version.getBytes());
-		byte crc_high=0,crc_low=0;;
+		byte crc_high=0,crc_low=0;
 		if(crc_bytes!=null&&crc_bytes.length==2){
 			crc_high=crc_bytes[0];
 		   crc_low=crc_bytes[1];
-		}else{
-			 crc_high=0;
-			   crc_low=0;
 		}
 		// Fixed 8-byte header: two leading bytes, command t1/t2, number, group number, then the
 		// two CRC bytes.

@@ -53,18 +53,14 @@ public class HqCompress {
 		if (TextUtils.isEmpty(source)) {
 			return null;
 		}
-		byte[] result = null;
-
-		char[] cs = null;
 		int n = source.length();
 		// One byte per two characters, rounded up; e.g. 5 characters give 3 bytes.
 		int m = n % 2 == 0 ? n / 2 : (n + 1) / 2;
 
-		result = new byte[m];
+		byte[] result = new byte[m];
 
 		if (compressMap != null && compressMap.size() > 0) {
-			cs = source.toCharArray();
-			byte oneByte = 0;
+			char[] cs = source.toCharArray();
 			int idx = 0;
 			int pos = 0;
 			String temp = null;
@@ -75,8 +71,7 @@ public class HqCompress {
 							.toString();
 					// Any character outside dicStr makes the lookup return null, and unboxing it
 					// throws NullPointerException.
-					oneByte = compressMap.get(temp);
-					result[pos] = oneByte;
+					result[pos] = compressMap.get(temp);
 					idx += 2;
 					pos++;
 				}
@@ -90,16 +85,14 @@ public class HqCompress {
 					if (idx == n - 1) {
 						// 最后一个单独处理
 						temp = new StringBuilder().append(cs[idx]).toString();
-						oneByte = compressMap.get(temp);
-						result[pos] = oneByte;
+						result[pos] = compressMap.get(temp);
 						idx += 2;
 						pos++;
 
 					} else {
 						temp = new StringBuilder().append(cs[idx]).append(cs[idx + 1])
 								.toString();
-						oneByte = compressMap.get(temp);
-						result[pos] = oneByte;
+						result[pos] = compressMap.get(temp);
 						idx += 2;
 						pos++;
 					}

@@ -55,7 +55,7 @@ public class KSocket {
 					// Runs off the calling thread; socket stays null until this connect returns,
 					// so earlier send calls receive a null socket.
 					socket = new Socket(ip, port);
-					Log.i(TAG, "" + socket.toString());
+					Log.i(TAG, socket.toString());
 
 					// Both branches send the same handshake.
 					if (isWifi) {
@@ -70,21 +70,19 @@ public class KSocket {
 					// 发送socket获取行情配置文件
 					KxtPushSend.hqConfig(socket);
 
-					do {
-						byte[] buff = new byte[1024];
+					byte[] buff = new byte[1024];
 
-						int k;
+					int k;
 
-						sp_kxt = new SocketProtocol_KXT(KSocket.this);
-						// 读取协议数据
-						while ((k = socket.getInputStream().read(buff)) != -1) {
-							if (k > 0) {
-								sp_kxt.add_DataBuff(buff, k);
-								// Zeroes only the k bytes just filled before the buffer is reused.
-								clear(buff, k);
-							}
+					sp_kxt = new SocketProtocol_KXT(KSocket.this);
+					// 读取协议数据
+					while ((k = socket.getInputStream().read(buff)) != -1) {
+						if (k > 0) {
+							sp_kxt.add_DataBuff(buff, k);
+							// Zeroes only the k bytes just filled before the buffer is reused.
+							clear(buff, k);
 						}
-					} while (false);
+					}
 
 				} catch (UnknownHostException e) {
 					e.printStackTrace();

@@ -2,7 +2,6 @@ package com.fendatra.kxt.socket;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * Shared SimpleDateFormat instances are not thread-safe, so calls from several threads can corrupt
@@ -24,11 +23,9 @@ public class KxDateFormat {
      * Parses "yyyy/MM/dd HH:mm" to epoch millis; gives 0 on parse failure.
      */
     public static long format(String s) {
-        Date date = null;
         long time = 0L;
         try {
-            date = sdf.parse(s);
-            time = date.getTime();
+            time = sdf.parse(s).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -40,11 +37,9 @@ public class KxDateFormat {
      * 1970.
      */
     public static long format_jyhpush(String s) {
-    	Date date = null;
         long time = 0L;
         try {
-            date = sdf4.parse(s);
-            time = date.getTime();
+            time = sdf4.parse(s).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -55,11 +50,9 @@ public class KxDateFormat {
      * Keeps only the time part; "2020/03/05 14:30" gives "14:30", and null on failure.
      */
     public static String format_date(String s) {
-        Date date = null;
         String time = null;
         try {
-            date = sdf.parse(s);
-            time = sdf2.format(date);
+            time = sdf2.format(sdf.parse(s));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -70,11 +63,9 @@ public class KxDateFormat {
      * Reorders "2020/03/05 14:30" into "14:30 03/05/2020"; null on failure.
      */
     public static String format_date2(String s) {
-        Date date = null;
         String time = null;
         try {
-            date = sdf.parse(s);
-            time = sdf3.format(date);
+            time = sdf3.format(sdf.parse(s));
         } catch (ParseException e) {
             e.printStackTrace();
         }

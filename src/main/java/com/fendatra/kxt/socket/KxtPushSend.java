@@ -136,11 +136,10 @@ public class KxtPushSend {
 	
 	public static void lastHqData(Socket sk) {
 		SocketRequestHeadBody sb = new SocketRequestHeadBody((byte) HqMark.LAST_HQ_DATA);
-		byte[] shead = sb.getHead();
 		if (sk != null) {
 			try {
 				OutputStream os = sk.getOutputStream();
-				os.write(shead);
+				os.write(sb.getHead());
 				os.write(sb.getBody());
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -165,10 +164,9 @@ public class KxtPushSend {
 	 */
 	public static void hqConfig(Socket sk) {
 		SocketRequestHeadBody sb = new SocketRequestHeadBody((byte) HqMark.CONFIG);
-		byte[] shead = sb.getHead();
 		try {
 			OutputStream os = sk.getOutputStream();
-			os.write(shead);
+			os.write(sb.getHead());
 			os.write(sb.getBody());
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -21,17 +21,14 @@ public class NotificationKXT {
 	
 	public void send(Context context, int msgId, String msgTitle, String msgContent, boolean happenSound){    
 		//msgTitle 通知标题，msgContent 通知内容
-		Notification n;    
-		NotificationManager nm;    
-		nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);    
-		n = new Notification(R.drawable.ic_launcher, msgTitle, System.currentTimeMillis());    
+		NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);    
+		Notification n = new Notification(R.drawable.ic_launcher, msgTitle, System.currentTimeMillis());    
 		
 		// 通知默认设置
         n.defaults |= Notification.DEFAULT_VIBRATE;//震动设置
         if (happenSound) {
         	//提示音资源
-        	Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/2131034112");
-        	n.sound = uri;
+        	n.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notify_sound);
         }
         
         //点击通知时打开主界面

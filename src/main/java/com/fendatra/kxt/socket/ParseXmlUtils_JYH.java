@@ -8,7 +8,6 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -25,7 +24,7 @@ public class ParseXmlUtils_JYH {
 		UpdateInfo_JYH nInfo = new UpdateInfo_JYH();
         SAXReader reader = new SAXReader();
         try {
-			for(Element book : (List<Element>) reader.read(inStream).getRootElement().elements()){
+			for(Element book : reader.read(inStream).getRootElement().elements()){
 				if(book.getName().equals("code")){
 				}
 				

@@ -68,7 +68,6 @@ public class SeparatorLineUtil {
 			try {
 				ZxInfo temp = (ZxInfo) obj;
 				String format_date = DateTimeUtil.parseMillis(temp.getTime());
-				temp.getTime();
 				tmp = sdf_res.format(sdf_zx.parse(format_date));
 			} catch (ParseException e) {
 				e.printStackTrace();

@@ -47,7 +47,7 @@ public class SocketProtocol_KXT extends AbsSocketProtocol{
 	 */
 	public void add_DataBuff(byte[] data,int len){
 		for (int i = 0;i < len;i++) {
-			dataBuff.add(Byte.valueOf(data[i]));
+			dataBuff.add(data[i]);
 		}
 		calDataLength();
 	}
@@ -129,15 +129,15 @@ public class SocketProtocol_KXT extends AbsSocketProtocol{
 			int index = 3;
 			ReceivePacket packet = new ReceivePacket();
 			packet.key      =   data[index++];
-			packet.dataMark =   Byte.valueOf(data[index++]);
-			packet.count    =   Byte.valueOf(data[index++]);
+			packet.dataMark =   data[index++];
+			packet.count    =   data[index++];
 			// Only headers announcing at least one part are stored; their part list and 2 crc
 			// bytes wait for the body frames.
 			if(packet.count > 0){
 				packet.packetDatas = new ArrayList<byte[]>();
 				packet.crc[0] = data[6];
 				packet.crc[1] = data[7];
-				map.put(Byte.valueOf(packet.key), packet);
+				map.put(packet.key, packet);
 			}
 			break;
 
@@ -174,7 +174,7 @@ public class SocketProtocol_KXT extends AbsSocketProtocol{
 			byte[] bodys = toArray(datas);
 			// The entry is removed before the crc check, so a message that fails the check is
 			// discarded and not retried.
-			map.remove(Byte.valueOf(receivePacket.key));
+			map.remove(receivePacket.key);
 			if(crc(receivePacket,bodys)){
 				if(kxtSocket != null){
 					// Where the handler is a KXTSocket, the HISTORY_ marks go to add, and the PUSH_
@@ -187,9 +187,7 @@ public class SocketProtocol_KXT extends AbsSocketProtocol{
 					kxtSocket.receiveOver(receivePacket);
 				}else if(accessDNS != null){
 					if(receivePacket.dataMark == DataMark.DNS_SERVER){
-						if(accessDNS != null){
-							accessDNS.processAndReceiveOver(receivePacket.key,bodys);
-						}
+						accessDNS.processAndReceiveOver(receivePacket.key,bodys);
 					}
 				}else if(kSocket != null){
 					switch (receivePacket.dataMark) {

@@ -20,7 +20,6 @@ public class SocketRequestHeadBody {
 	public byte[] getHead(){
 		byte[] head = new byte[8];
 		byte b0 = 0,b1 = 0;//crc的两个字节
-		byte _mark = mark;//标识符
 		if(content != null){
 			byte[] crc =CrcUtil.calculate(content.getBytes());
 			if(crc != null && crc.length == 2){
@@ -32,7 +31,7 @@ public class SocketRequestHeadBody {
 		head[1] = 0x2a;
 		head[2] = SocketMark.HEAD;
 		head[3] = 0x00;
-		head[4] = _mark;
+		head[4] = mark;
 		head[5] = 0x01;
 		head[6] = b0;
 		head[7] = b1;
@@ -50,10 +49,8 @@ public class SocketRequestHeadBody {
 		body[3] = 0x00;
 		body[4] = 0x00;
 		byte[] sizes = processHighLow(body);
-		byte high = sizes[0];
-		byte low = sizes[1];
-		body[5] = high;
-		body[6] = low;
+		body[5] = sizes[0];
+		body[6] = sizes[1];
 		joint(body,content.getBytes());
 		return body;
 	}
