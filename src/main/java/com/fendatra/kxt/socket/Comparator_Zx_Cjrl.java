@@ -54,23 +54,23 @@ public class Comparator_Zx_Cjrl implements Comparator<Object>
 	private int compare_zx_zx(ZxInfo zx_cjrl1, ZxInfo zx_cjrl2)
 	{
 		// Equal times fall back to ID, so items at the same time keep a stable ID order.
-		long hour1= KxDateFormat.format(DateTimeUtil.parseMillis(zx_cjrl1.getTime()));
-		long sordid1=zx_cjrl1.getID();
-		long hour2=KxDateFormat.format(DateTimeUtil.parseMillis(zx_cjrl2.getTime()));
-		long sordid2=zx_cjrl2.getID();
-		long hour=hour1-hour2;
-		long sordid=sordid1-sordid2;
-		if (hour > 0)
+		long time1= KxDateFormat.format(DateTimeUtil.parseMillis(zx_cjrl1.getTime()));
+		long id1=zx_cjrl1.getID();
+		long time2=KxDateFormat.format(DateTimeUtil.parseMillis(zx_cjrl2.getTime()));
+		long id2=zx_cjrl2.getID();
+		long time=time1-time2;
+		long id=id1-id2;
+		if (time > 0)
 		{
 			return 1;
-		} else if (hour < 0)
+		} else if (time < 0)
 		{
 			return -1;
 		}else {
-			if (sordid>0)
+			if (id>0)
 			{
 				return 1;
-			}else if (sordid<0)
+			}else if (id<0)
 			{
 				return -1;
 			}else {
@@ -155,23 +155,23 @@ public class Comparator_Zx_Cjrl implements Comparator<Object>
 	 */
 	private int compare_cjrl_cjrl(CjInfo zx_cjrl1, CjInfo zx_cjrl2)
 	{
-		long hour1= CjrlDateFormat.format2Millis(DateTimeUtil.parseMillis_Cjrl(zx_cjrl1.getTime()));
-		long sordid1=zx_cjrl1.getID();
-		long hour2=CjrlDateFormat.format2Millis(DateTimeUtil.parseMillis_Cjrl(zx_cjrl2.getTime()));
-		long sordid2=zx_cjrl2.getID();
-		long hour=hour1-hour2;
-		long sordid=sordid1-sordid2;
-		if (hour > 0)
+		long time1= CjrlDateFormat.format2Millis(DateTimeUtil.parseMillis_Cjrl(zx_cjrl1.getTime()));
+		long id1=zx_cjrl1.getID();
+		long time2=CjrlDateFormat.format2Millis(DateTimeUtil.parseMillis_Cjrl(zx_cjrl2.getTime()));
+		long id2=zx_cjrl2.getID();
+		long time=time1-time2;
+		long id=id1-id2;
+		if (time > 0)
 		{
 			return 1;
-		} else if (hour < 0)
+		} else if (time < 0)
 		{
 			return -1;
 		}else {
-			if (sordid>0)
+			if (id>0)
 			{
 				return 1;
-			}else if (sordid<0)
+			}else if (id<0)
 			{
 				return -1;
 			}else {

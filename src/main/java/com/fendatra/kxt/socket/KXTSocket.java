@@ -176,11 +176,11 @@ public class KXTSocket {
 		}
 	}
 	
-    public void add(byte[] data, int length) {
+    public void add(byte[] data, int dataMark) {
     	String content = new String(Zip0610.unGZip(data));
     	if (sk_request != null) {
     		sk_request.process(context, mainHandler, cjrlHandler, 
-    				curr_data_stat, content, length);
+    				curr_data_stat, content, dataMark);
     	}
     }
 
@@ -366,19 +366,19 @@ public class KXTSocket {
     }
 	
 	/**
-	 * The length argument selects the payload type here: 1 for news, 11 for calendar; any other
-	 * value is dropped.
+	 * The data mark selects the payload type here: PUSH_ZX for news, PUSH_CJRL for calendar; any
+	 * other value is dropped.
 	 */
-	public void addPush(byte[] data, int length) {
+	public void addPush(byte[] data, int dataMark) {
 		String s = new String(Zip0610.unGZip(data));
-		if (length == DataMark.PUSH_ZX) {
+		if (dataMark == DataMark.PUSH_ZX) {
 			application.setPush_zx(s);
 			if (mainHandler != null) {
 				Message m = mainHandler.obtainMessage(102);
 				m.arg1 = PushMsgMark.ZX;
 				mainHandler.sendMessage(m);
 			}
-		} else if (length == DataMark.PUSH_CJRL) {
+		} else if (dataMark == DataMark.PUSH_CJRL) {
 			application.setPush_cjrl(s);
 			if (mainHandler != null) {
 				Message m = mainHandler.obtainMessage(102);

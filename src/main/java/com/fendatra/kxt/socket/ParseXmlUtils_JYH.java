@@ -24,22 +24,22 @@ public class ParseXmlUtils_JYH {
 		UpdateInfo_JYH nInfo = new UpdateInfo_JYH();
         SAXReader reader = new SAXReader();
         try {
-			for(Element book : reader.read(inStream).getRootElement().elements()){
-				if(book.getName().equals("code")){
+			for(Element element : reader.read(inStream).getRootElement().elements()){
+				if(element.getName().equals("code")){
 				}
 				
-				String tag = book.getName();
+				String tag = element.getName();
 				if(tag.equals("versionCode")){
-					nInfo.setVersionCode(Integer.valueOf(book.getText()));
+					nInfo.setVersionCode(Integer.valueOf(element.getText()));
 				}else if(tag.equals("versionName")){
-					nInfo.setVersionName(book.getText());
+					nInfo.setVersionName(element.getText());
 				}else if(tag.equals("url")){
-					nInfo.setUrl(book.getText());
+					nInfo.setUrl(element.getText());
 				}else if(tag.equals("description")){
-					Log.i("description", ""+book.getText());
-					nInfo.setDescription(book.getText());
+					Log.i("description", ""+element.getText());
+					nInfo.setDescription(element.getText());
 				}else if(tag.equals("forceUpdate")){
-					String isForced = book.getText();
+					String isForced = element.getText();
 					if(isForced.equals("0")){
 						nInfo.setForceUpdate(false);
 					}else if(isForced.equals("1")){
