@@ -56,6 +56,10 @@ public class MainActivity extends Activity {
 			binder.setHandler(handler);
 			kxtPushService = binder.getService();
 			application.setKxtPushService(kxtPushService);
+			// 初始数据可能在绑定之前已到达，那时的103没有handler可收：补发一次
+			if (application.getInit_zx() != null && application.getInit_cjrl() != null) {
+				handler.sendEmptyMessage(103);
+			}
 		}
 
 		@Override

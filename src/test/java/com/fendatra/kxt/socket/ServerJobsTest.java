@@ -128,7 +128,7 @@ public class ServerJobsTest {
 		assertEquals(1, GlobalParams.server_list.size());
 		assertEquals("127.0.0.1", GlobalParams.server_list.get(0).getIp());
 		assertEquals(server.pushPort(), GlobalParams.server_list.get(0).getPort());
-		assertTrue(received("list receiveOver "));
+		host.waitFor("the receive-over", () -> received("list receiveOver "));
 		host.waitFor("the close after 5 s", () -> received("list close"));
 	}
 
@@ -156,6 +156,17 @@ public class ServerJobsTest {
 		startApp();
 		assertEquals(8, rows().size());
 		assertFalse(received("list "));
+	}
+
+	@Test
+	public void initDataThatCameBeforeTheBindingIsShown() {
+		// no list server and no saved list: the service starts without a connection
+		GlobalParams.server_list = null;
+		GlobalParams.dnsHost = "127.0.0.2";
+		app.setInit_zx("[" + news(110, "绑定前到达") + "]");
+		app.setInit_cjrl("[]");
+		startApp();
+		assertEquals(Arrays.asList("14:40 绑定前到达"), rows());
 	}
 
 	@Test
@@ -224,7 +235,7 @@ public class ServerJobsTest {
 		host.waitFor("a heartbeat", () -> received("push heart"));
 		host.service().reInit();
 		host.waitFor("a second handshake", () -> count("push handshake 11") == 2);
-		assertTrue(received("push close"));
+		host.waitFor("the close of the first socket", () -> received("push close"));
 	}
 
 	@Test
